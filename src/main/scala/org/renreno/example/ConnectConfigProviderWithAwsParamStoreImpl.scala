@@ -1,0 +1,59 @@
+package org.renreno.example
+
+import org.apache.kafka.common.config.ConfigData
+import org.apache.kafka.common.config.provider.ConfigProvider
+import org.slf4j.LoggerFactory
+import software.amazon.awssdk.services.ssm.model.{GetParametersRequest, Parameter, SsmException}
+
+import java.util
+import scala.collection.convert.ImplicitConversions._
+
+class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
+
+  private final val logger = LoggerFactory.getLogger(classOf[ConnectConfigProviderWithAwsParamStoreImpl])
+
+  /**
+   * Retrieves the decrypted parameters for the given keys from AWS Parameter Store;
+   * exits the process if the request fails
+   */
+  def getParaValue(keys: util.Collection[String]): List[Parameter] = {
+    var paraList: List[Parameter] = Nil
+
+    try {
+      val parameterRequest = GetParametersRequest.builder.names(keys).withDecryption(true).build
+      paraList = AwsSSMParamStoreClient.ssmClient.getParameters(parameterRequest).parameters().toList
+    } catch {
+      case e: SsmException =>
+        logger.error(e.getMessage)
+        System.exit(1)
+    }
+    paraList
+  }
+
+  override def get(s: String): ConfigData = get(s, util.Collections.emptySet())
+
+  override def get(s: String, set: util.Set[String]): ConfigData = {
+    logger.info("Fetch keys {} from AWS SSM", set)
+    val parameters = getParaValue(set)
+    logger.info("Retrieved {} keys from SSM", parameters.size.asInstanceOf[AnyRef])
+    val paramMap = parameters.zipWithIndex
+      .map(k => k._1.name() -> k._1.value())
+      .toMap
+    // Requested keys SSM did not return, e.g. asking for a and b when only a exists gives {b}.
+    val missingKeys = set.stream()
+      .filter(key => !paramMap.containsKey(key)).collect(util.stream.Collectors.toSet())
+
+    // Any missing key fails the whole lookup rather than returning partial ConfigData.
+    if (!missingKeys.isEmpty) {
+      throw new RuntimeException("Missing keys in AWS SSM: {}" + missingKeys)
+    }
+
+    new ConfigData(paramMap)
+
+  }
+
+  override def close(): Unit = {}
+
+  override def configure(map: util.Map[String, _]): Unit = {}
+
+}
