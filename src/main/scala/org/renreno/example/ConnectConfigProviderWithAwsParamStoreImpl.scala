@@ -45,7 +45,7 @@ class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
 
     // Any missing key fails the whole lookup rather than returning partial ConfigData.
     if (!missingKeys.isEmpty) {
-      throw new RuntimeException("Missing keys in AWS SSM: {}" + missingKeys)
+      throw new RuntimeException("Missing keys in AWS SSM: " + missingKeys)
     }
 
     new ConfigData(paramMap)
