@@ -22,8 +22,8 @@ object SsmStub {
       json.writeEndArray().writeFieldName("InvalidParameters").writeStartArray()
       invalid.foreach(json.writeValue)
       val body = json.writeEndArray().writeEndObject().getBytes
-      exchange.getResponseHeaders.set("Content-Type", "application/x-amz-json-1.1")
-      exchange.sendResponseHeaders(200, body.length)
+      if (names.size > 10) exchange.getResponseHeaders.set("x-amzn-ErrorType", "ValidationException")
+      exchange.sendResponseHeaders(if (names.size > 10) 400 else 200, body.length)
       exchange.getResponseBody.write(body)
       exchange.close()
     })

@@ -19,8 +19,7 @@ object AwsSSMParamStoreClient {
     .build()
 
   /**
-   * Each call builds a new SsmClient, but all of them share the single Apache HTTP client and its
-   * pool.
+   * One SsmClient, sharing the single Apache HTTP client and its pool.
    */
-  def ssmClient: SsmClient = SsmClient.builder().httpClient(apacheHttpClient).region(Region.of(Option(System.getenv("AWS_REGION")).getOrElse("us-west-2"))).build()
+  val ssmClient: SsmClient = SsmClient.builder().httpClient(apacheHttpClient).region(Region.of(Option(System.getenv("AWS_REGION")).getOrElse("us-west-2"))).build()
 }

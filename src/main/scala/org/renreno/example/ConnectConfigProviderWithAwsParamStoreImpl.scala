@@ -20,8 +20,10 @@ class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
     var paraList: List[Parameter] = Nil
 
     try {
-      val parameterRequest = GetParametersRequest.builder.names(keys).withDecryption(true).build
-      paraList = AwsSSMParamStoreClient.ssmClient.getParameters(parameterRequest).parameters().toList
+      paraList = keys.grouped(10).toList.flatMap { names =>
+        val parameterRequest = GetParametersRequest.builder.names(names).withDecryption(true).build
+        AwsSSMParamStoreClient.ssmClient.getParameters(parameterRequest).parameters().toList
+      }
     } catch {
       case e: SsmException =>
         logger.error(e.getMessage)
