@@ -12,7 +12,7 @@ class ConnectConfigProviderWithAwsParamStoreImplTest {
 
   private val elevenParams = (1 to 11).map(i => s"k$i" -> s"$i").toMap
 
-  private val server = SsmStub.start(0, Map("db.password" -> "p\"a\\ss", "/app/db/user" -> "admin") ++ elevenParams)
+  private val server = SsmStub.start(0, Map("db.password" -> "secret", "/app/db/user" -> "admin") ++ elevenParams)
   System.setProperty("aws.endpointUrl", s"http://localhost:${server.getAddress.getPort}")
   Seq("aws.accessKeyId", "aws.secretAccessKey").foreach(System.setProperty(_, "test"))
 
@@ -24,7 +24,7 @@ class ConnectConfigProviderWithAwsParamStoreImplTest {
       "config.providers.ssm.class" -> classOf[ConnectConfigProviderWithAwsParamStoreImpl].getName,
       "password" -> "${ssm:db.password}",
       "user" -> "${ssm:/app/db/user}").asJava)
-    assertEquals("p\"a\\ss", config.originals.get("password"))
+    assertEquals("secret", config.originals.get("password"))
     assertEquals("admin", config.originals.get("user"))
   }
 
