@@ -37,9 +37,9 @@ class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
   override def get(s: String, set: util.Set[String]): ConfigData = {
     logger.info("Fetch keys {} from AWS SSM", set)
     val parameters = getParaValue(set)
-    logger.info("Retrieved {} keys from SSM", parameters.size.asInstanceOf[AnyRef])
-    val paramMap = parameters.zipWithIndex
-      .map(k => k._1.name() -> k._1.value())
+    logger.info("Retrieved {} keys from SSM", parameters.size)
+    val paramMap = parameters
+      .map(parameter => parameter.name() -> parameter.value())
       .toMap
     // Requested keys SSM did not return, e.g. asking for a and b when only a exists gives {b}.
     val missingKeys = set.stream()
