@@ -20,8 +20,8 @@ class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
     var paraList: List[Parameter] = Nil
 
     try {
-      paraList = keys.grouped(10).toList.flatMap { names =>
-        val parameterRequest = GetParametersRequest.builder.names(names).withDecryption(true).build
+      paraList = keys.grouped(10).toList.flatMap { keys =>
+        val parameterRequest = GetParametersRequest.builder.names(keys).withDecryption(true).build
         AwsSSMParamStoreClient.ssmClient.getParameters(parameterRequest).parameters().toList
       }
     } catch {
