@@ -32,17 +32,17 @@ class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
     paraList
   }
 
-  override def get(s: String): ConfigData = get(s, util.Collections.emptySet())
+  override def get(path: String): ConfigData = get(path, util.Collections.emptySet())
 
-  override def get(s: String, set: util.Set[String]): ConfigData = {
-    logger.info("Fetch keys {} from AWS SSM", set)
-    val parameters = getParaValue(set)
+  override def get(path: String, keys: util.Set[String]): ConfigData = {
+    logger.info("Fetch keys {} from AWS SSM", keys)
+    val parameters = getParaValue(keys)
     logger.info("Retrieved {} keys from SSM", parameters.size)
     val paramMap = parameters
       .map(parameter => parameter.name() -> parameter.value())
       .toMap
     // Requested keys SSM did not return, e.g. asking for a and b when only a exists gives {b}.
-    val missingKeys = set.stream()
+    val missingKeys = keys.stream()
       .filter(key => !paramMap.containsKey(key)).collect(util.stream.Collectors.toSet())
 
     // Any missing key fails the whole lookup rather than returning partial ConfigData.
@@ -56,6 +56,6 @@ class ConnectConfigProviderWithAwsParamStoreImpl extends ConfigProvider {
 
   override def close(): Unit = {}
 
-  override def configure(map: util.Map[String, _]): Unit = {}
+  override def configure(configs: util.Map[String, _]): Unit = {}
 
 }
